@@ -65,6 +65,8 @@ Button live,file,watch,share,review,coffee;
         mAdView = new AdView(this);
         mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         frameAd.addView(mAdView);
+        loadBanner();
+        loadInterAds();
         initInApp();
         getReviewInfo();
 
