@@ -1,7 +1,7 @@
 // Working replacement for Vosk's Recognizer (the Android library and its models are not served):
-// 16-bit mono PCM goes in, an utterance ends at half a second of silence after speech, and each
-// utterance is handed to Debian's pocketsphinx_continuous (en-us model). The answers are Vosk's
-// JSON, with word times in seconds from the start of the stream.
+// 16-bit mono PCM goes in, an utterance ends at half a second of silence after a tenth of a second
+// of speech (so a click is none), and each utterance is handed to Debian's pocketsphinx_continuous
+// (en-us model). The answers are Vosk's JSON, with word times in seconds from the stream's start.
 package org.vosk;
 
 import org.json.JSONArray;
@@ -19,13 +19,14 @@ import java.util.List;
 
 public class Recognizer {
     private static final double SPEECH_RMS = 300;
+    private static final int SPEECH_FRAMES = 10;
     private static final int SILENT_FRAMES_TO_END = 50;
 
     private final float sampleRate;
     private final int frameSamples;
     private final ByteArrayOutputStream utterance = new ByteArrayOutputStream();
     private long samplesBefore;
-    private boolean heard;
+    private int loudFrames;
     private int silentFrames;
     private double frameEnergy;
     private int frameFill;
@@ -53,15 +54,16 @@ public class Recognizer {
             frameEnergy = 0;
             frameFill = 0;
             silentFrames = loud ? 0 : silentFrames + 1;
-            heard |= loud;
-            ended |= heard && silentFrames >= SILENT_FRAMES_TO_END;
+            loudFrames += loud ? 1 : 0;
+            ended |= loudFrames >= SPEECH_FRAMES && silentFrames >= SILENT_FRAMES_TO_END;
         }
         utterance.write(data, 0, len);
-        if (!heard && utterance.size() > sampleRate * 2) {
+        if (loudFrames < SPEECH_FRAMES && utterance.size() > sampleRate * 2) {
             // Long silence before any speech: keep only its last quarter second.
             byte[] kept = utterance.toByteArray();
             int keep = Math.round(sampleRate / 4) * 2;
             samplesBefore += (kept.length - keep) / 2;
+            loudFrames = 0;
             utterance.reset();
             utterance.write(kept, kept.length - keep, keep);
         }
@@ -79,10 +81,10 @@ public class Recognizer {
     private String recognize() {
         byte[] audio = utterance.toByteArray();
         double offset = samplesBefore / (double) sampleRate;
-        boolean speech = heard;
+        boolean speech = loudFrames >= SPEECH_FRAMES;
         samplesBefore += audio.length / 2;
         utterance.reset();
-        heard = false;
+        loudFrames = 0;
         silentFrames = 0;
         JSONObject answer = new JSONObject();
         try {
