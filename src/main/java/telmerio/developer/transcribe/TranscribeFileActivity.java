@@ -959,13 +959,12 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
     }
 
     /**
-     * The whole seconds come from the float value. The milliseconds come from the last two
-     * characters plus a "0", which reads correctly only for two decimal digits. "12.34" becomes 12
-     * s and "340" ms, giving "00:00:12,340". "3725.50" becomes "01:02:05,500".
+     * The whole seconds and the milliseconds come from the value in seconds. "12.34" becomes
+     * "00:00:12,340", "1.2" becomes "00:00:01,200" and "3725.5" becomes "01:02:05,500".
      */
     private String convertTime(String time) {
         long millis = (long) Float.parseFloat(time);
-        float fc=Float.parseFloat(time.substring(time.length()-2)+"0");
+        long fc = Math.round((Double.parseDouble(time) - millis) * 1000);
         return String.format(Locale.ENGLISH, "%02d:%02d:%02d,%03d",
                 TimeUnit.SECONDS.toHours(millis),
                 TimeUnit.SECONDS.toMinutes(millis) - TimeUnit.SECONDS.toHours(millis) * 60,
