@@ -34,8 +34,10 @@ public class SpeechStreamService {
                         post(() -> listener.onResult(result));
                     }
                 }
-                String result = recognizer.getFinalResult();
-                post(() -> listener.onFinalResult(result));
+                if (!stopped) {
+                    String result = recognizer.getFinalResult();
+                    post(() -> listener.onFinalResult(result));
+                }
             } catch (IOException e) {
                 post(() -> listener.onError(e));
             }
