@@ -97,10 +97,13 @@ Button live,file,watch,share,review,coffee;
             }
         });
         share.setOnClickListener(v -> shareApp());
-        review.setOnClickListener(v ->
+        // reviewInfo stays null until the request succeeds, e.g. without the Play Store.
+        review.setOnClickListener(v -> {
+            if (reviewInfo != null) {
                 reviewManager.launchReviewFlow(HomeActivity.this, reviewInfo)
-                        .addOnCompleteListener(task -> {})
-        );
+                        .addOnCompleteListener(task -> {});
+            }
+        });
         coffee.setOnClickListener(v -> buyMeCoffey());
     }
 
@@ -263,7 +266,7 @@ Button live,file,watch,share,review,coffee;
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT,
                 "Download Media transcribe App Free and offline - transcribe video - transcribe voice - transcribe file - transcribe live");
-        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=telmerio.developer.transcribe");
+        intent.putExtra(Intent.EXTRA_TEXT, intent.getStringExtra(Intent.EXTRA_TEXT) + "\n" + "https://play.google.com/store/apps/details?id=telmerio.developer.transcribe");
         startActivity(Intent.createChooser(intent, "share using"));
     }
 

@@ -67,8 +67,17 @@ public class HomeActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("https://play.google.com/store/apps/details?id=telmerio.developer.transcribe",
+        assertEquals("Download Media transcribe App Free and offline - transcribe video - transcribe voice"
+                        + " - transcribe file - transcribe live\nhttps://play.google.com/store/apps/details?id=telmerio.developer.transcribe",
                 send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void reviewWithoutReviewInfoDoesNotCrash() {
+        HomeActivity home = start();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.review.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
