@@ -632,8 +632,11 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
     public boolean isInternetConnection() {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
+        // A device without mobile radio, such as a Wi-Fi only tablet, has no info for that type.
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED ||
+                wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED;
     }
 
 
@@ -662,8 +665,10 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
             public void onReceive(Context ctxt, Intent intent) {
                 String action = intent.getAction();
                 // The receiver is also registered for notification clicks, but only the completion
-                // action unzips. unZip runs here on the main thread.
+                // action unzips. unZip runs here on the main thread. The receiver then leaves both
+                // registrations, so a later download's completion does not reach it.
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+                    unregisterReceiver(this);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         unZip(new File(getExternalFilesDir("models"), url.getLastPathSegment()));
                     } else {
