@@ -1065,6 +1065,9 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Without its output file the run would fail at the first result.
+                    Toast.makeText(TranscribeFileActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 recognizeFile(fileUri.getPath());

@@ -154,6 +154,22 @@ public class TranscribeFileActivityTest {
     }
 
     @Test
+    public void anUnwritableOutputStartsNoRecognition() throws Exception {
+        new File(models, ENGLISH).mkdirs();
+        File documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        new File(documents, "transcribeOffline").mkdirs();
+        // A plain file where the output folder belongs
+        assertTrue(new File(documents, "transcribeOffline/file").createNewFile());
+        TranscribeFileActivity activity = start();
+        activity.chooseAudio.performClick();
+        pick(activity, media("speech.wav", "-i", SPEECH, ""));
+        startSaving();
+        assertEquals(View.GONE, activity.stop.getVisibility());
+        assertEquals(View.VISIBLE, activity.chooseAudio.getVisibility());
+        assertEquals("Not a directory", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void restoresTheChosenLanguage() {
         TranscribeFileActivity activity = start();
         activity.spinner.setSelection(3);
