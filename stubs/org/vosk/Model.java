@@ -11,4 +11,8 @@ public class Model {
             throw new IOException("Failed to create a model: no folder " + path);
         }
     }
+
+    /** Nothing is held: pocketsphinx loads its own model for each utterance. */
+    public void close() {
+    }
 }

@@ -78,6 +78,11 @@ public class Recognizer {
         return recognize();
     }
 
+    /** Frees the audio held for the current utterance. */
+    public void close() {
+        utterance.reset();
+    }
+
     private String recognize() {
         byte[] audio = utterance.toByteArray();
         double offset = samplesBefore / (double) sampleRate;

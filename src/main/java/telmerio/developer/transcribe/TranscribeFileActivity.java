@@ -891,6 +891,12 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
         chooseAudio.setVisibility(View.GONE);
         stop.setVisibility(View.VISIBLE);
         try {
+            // The previous run's model and recognizer are freed before new ones are built.
+            if (rec != null) {
+                rec.close();
+                model.close();
+                rec = null;
+            }
             model = new Model(fileCheck.getPath());
             rec = new Recognizer(model, 16000.0f);
             // Word timing is needed because onResult reads the per-word "result" array for start

@@ -36,6 +36,9 @@ public class TranscribeLiveActivity extends AppCompatActivity implements Recogni
      * Non-null only while the microphone is being recognized.
      */
     SpeechService speechService;
+    /** Built when listening starts and freed when it stops. */
+    Model model;
+    Recognizer rec;
 
     @Override
     public void onBackPressed() {
@@ -71,8 +74,8 @@ public class TranscribeLiveActivity extends AppCompatActivity implements Recogni
             return;
         }
         try {
-            Model model = new Model(new File(getExternalFilesDir("models"), (String) spinner.getSelectedItem()).getPath());
-            Recognizer rec = new Recognizer(model, 16000.0f);
+            model = new Model(new File(getExternalFilesDir("models"), (String) spinner.getSelectedItem()).getPath());
+            rec = new Recognizer(model, 16000.0f);
             speechService = new SpeechService(rec, 16000.0f);
             speechService.startListening(TranscribeLiveActivity.this);
             startListen.setVisibility(View.GONE);
@@ -86,6 +89,8 @@ public class TranscribeLiveActivity extends AppCompatActivity implements Recogni
         if (speechService != null) {
             speechService.stop();
             speechService = null;
+            rec.close();
+            model.close();
         }
         stop.setVisibility(View.GONE);
         startListen.setVisibility(View.VISIBLE);
