@@ -1099,11 +1099,11 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
     OutputStreamWriter writerSpeechTxt;
 
     /**
-     * Called from the onResult worker thread, so the TextView update is posted to the UI thread. A
-     * writer is only touched when its checkbox was ticked in chooseSaveFiles, which is also when
-     * it was opened.
+     * Called from the onResult worker threads, one at a time so that numbers and blocks do not mix.
+     * The TextView update is posted to the UI thread. A writer is only touched when its checkbox
+     * was ticked in chooseSaveFiles, which is also when it was opened.
      */
-    private void recognizerWithSave(String time, String text) {
+    private synchronized void recognizerWithSave(String time, String text) {
         int numberTxt = more++;
         String messageinfo = numberTxt + "\n" + time + "\n" + text + "\n";
         runOnUiThread(() -> infoFile.append(messageinfo));
