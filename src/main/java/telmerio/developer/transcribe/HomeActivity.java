@@ -71,8 +71,8 @@ Button live,file,watch,share,review,coffee;
         getReviewInfo();
 
        file.setOnClickListener(v -> {
-           Intent ii = new Intent(HomeActivity.this, TranscribeFileActivity.class);
-           startActivity(ii);
+           Intent intent = new Intent(HomeActivity.this, TranscribeFileActivity.class);
+           startActivity(intent);
            // This stays null until a load callback assigns it, so the ad is skipped when none is
            // ready.
            if (interstitialAdButtonFile != null) {
@@ -81,8 +81,8 @@ Button live,file,watch,share,review,coffee;
            finish();
        });
         live.setOnClickListener(v -> {
-            Intent ii = new Intent(HomeActivity.this, TranscribeLiveActivity.class);
-            startActivity(ii);
+            Intent intent = new Intent(HomeActivity.this, TranscribeLiveActivity.class);
+            startActivity(intent);
             if (interstitialAdButtonLive != null) {
                 interstitialAdButtonLive.show(HomeActivity.this);
             }
@@ -90,8 +90,8 @@ Button live,file,watch,share,review,coffee;
         });
         // Unlike the file and live buttons, this one does not call finish(), so back returns here.
         watch.setOnClickListener(v -> {
-            Intent ii = new Intent(HomeActivity.this, WatchVideoTranslated.class);
-            startActivity(ii);
+            Intent intent = new Intent(HomeActivity.this, WatchVideoTranslated.class);
+            startActivity(intent);
             if (interstitialAdButtonWatch != null) {
                 interstitialAdButtonWatch.show(HomeActivity.this);
             }
@@ -185,7 +185,7 @@ Button live,file,watch,share,review,coffee;
                     return;
                 }
 
-                ConsumeResponseListener listener = (billingResult1, purchaseToken) -> {
+                ConsumeResponseListener listener = (consumeResult, purchaseToken) -> {
                 };
                 ConsumeParams consumeParams =
                         ConsumeParams.newBuilder()
