@@ -209,7 +209,7 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
 
 
     /**
-     * These strings are the switch labels in checkFileExited and getUrlLanguage. A spelling change
+     * These strings are the switch labels in checkFileExists and getUrlLanguage. A spelling change
      * here means no case matches.
      */
     String[] namesLanguage = {
@@ -278,7 +278,7 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
         setContentView(R.layout.activity_transcribe_file);
 
         // Created up front so that show/dismiss work before any download has replaced it.
-        progressDialog = (new AlertDialog.Builder(TranscribeFileActivity.this).create());
+        progressDialog = new AlertDialog.Builder(TranscribeFileActivity.this).create();
         progressDialog.setCanceledOnTouchOutside(false);
 
         MobileAds.initialize(this);
@@ -369,7 +369,7 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
             // Saved before the check so that the next onCreate reopens on the same language.
             editorLanguage.putInt("pos", spinner.getSelectedItemPosition());
             editorLanguage.apply();
-            checkFileExited(namesLanguage[spinner.getSelectedItemPosition()]);
+            checkFileExists(namesLanguage[spinner.getSelectedItemPosition()]);
             if (interstitialAdButtonFile != null) {
                 interstitialAdButtonFile.show(TranscribeFileActivity.this);
             }
@@ -380,11 +380,11 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
 
     /**
      * Three outcomes. If the model directory exists, go straight to permissions and file picking.
-     * If only the zip exists, unzip it. If neither exists, offer the download. If agtLan matches
+     * If only the zip exists, unzip it. If neither exists, offer the download. If language matches
      * no case, fileCheck keeps its previous value.
      */
-    private void checkFileExited(String agtLan) {
-        switch (agtLan) {
+    private void checkFileExists(String language) {
+        switch (language) {
             case "English":
                 fileCheck = new File(getExternalFilesDir("models"), "/" + nameFileEnglish);
                 break;
@@ -451,7 +451,7 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
         } else {
             // Calling getUrlLanguage here also sets urlLanguage, which unZip's finally block
             // needs.
-            File f = new File(getExternalFilesDir("models"), getUrlLanguage(agtLan).getLastPathSegment());
+            File f = new File(getExternalFilesDir("models"), getUrlLanguage(language).getLastPathSegment());
 
             if (f.exists()) {
                 // From API 30 no storage permission is asked before unzipping. Below that, both
@@ -468,7 +468,7 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
                     }
                 }
             } else {
-                downloadAIFile(agtLan);
+                downloadAIFile(language);
 
             }
         }
@@ -641,7 +641,7 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
 
 
     /**
-     * Queues the zip download into the same "models" external files dir that checkFileExited and
+     * Queues the zip download into the same "models" external files dir that checkFileExists and
      * unZip look in. It then shows a blocking dialog until the completion broadcast arrives.
      */
     private void downloadFolders(Uri url) {
@@ -763,9 +763,9 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
      */
     private void chooseAudioFile() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-            intent1.setAction(Intent.ACTION_GET_CONTENT);
-            chooseVideoActivityResultLauncher.launch(intent1);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+            intent.setAction(Intent.ACTION_GET_CONTENT);
+            chooseVideoActivityResultLauncher.launch(intent);
         } else {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("audio/*");
@@ -779,9 +779,9 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
 
     private void chooseVideoFile() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-            intent1.setAction(Intent.ACTION_GET_CONTENT);
-            chooseVideoActivityResultLauncher.launch(intent1);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+            intent.setAction(Intent.ACTION_GET_CONTENT);
+            chooseVideoActivityResultLauncher.launch(intent);
         } else {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("video/*");
@@ -863,9 +863,9 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
         if (!myDir.exists()) {
             myDir.mkdir();
         }
-        File myDir1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "/transcribeOffline/waves");
-        if (!myDir1.exists()) {
-            myDir1.mkdir();
+        File wavesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "/transcribeOffline/waves");
+        if (!wavesDir.exists()) {
+            wavesDir.mkdir();
         }
         // Minute precision, e.g. "202401011230videoL.wav". Two conversions in the same minute
         // share a name, and "-y" overwrites the earlier one.
@@ -934,20 +934,20 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
                         JSONObject jsonObject = new JSONObject(hypothesis);
                         if (jsonObject.has("result") && !jsonObject.getString("result").equals("")) {
                             String res = jsonObject.getString("result");
-                            JSONArray aTry = new JSONArray(res);
+                            JSONArray words = new JSONArray(res);
                             String textStart = null;
                             String textEnd = null;
 
-                            for (int i = 0; i <= aTry.length() - 1; i++) {
-                                JSONObject jsonObject1 = aTry.getJSONObject(i);
+                            for (int i = 0; i <= words.length() - 1; i++) {
+                                JSONObject word = words.getJSONObject(i);
                                 // Start comes from the first word and end from the last. So both
                                 // are set only on the final pass, and each hypothesis yields at
                                 // most one line.
-                                if (i == 0 && !jsonObject1.getString("start").equals("")) {
-                                    textStart = convertTime(jsonObject1.getString("start"));
+                                if (i == 0 && !word.getString("start").equals("")) {
+                                    textStart = convertTime(word.getString("start"));
                                 }
-                                if (i == aTry.length() - 1 && !jsonObject1.getString("end").equals("")) {
-                                    textEnd = convertTime(jsonObject1.getString("end"));
+                                if (i == words.length() - 1 && !word.getString("end").equals("")) {
+                                    textEnd = convertTime(word.getString("end"));
                                 }
                                 if (textEnd != null &&
                                         textStart != null
@@ -974,12 +974,12 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
      * "00:00:12,340", "1.2" becomes "00:00:01,200" and "3725.5" becomes "01:02:05,500".
      */
     private String convertTime(String time) {
-        long millis = (long) Float.parseFloat(time);
-        long fc = Math.round((Double.parseDouble(time) - millis) * 1000);
+        long seconds = (long) Float.parseFloat(time);
+        long millis = Math.round((Double.parseDouble(time) - seconds) * 1000);
         return String.format(Locale.ENGLISH, "%02d:%02d:%02d,%03d",
-                TimeUnit.SECONDS.toHours(millis),
-                TimeUnit.SECONDS.toMinutes(millis) - TimeUnit.SECONDS.toHours(millis) * 60,
-                millis % 60, (long) fc
+                TimeUnit.SECONDS.toHours(seconds),
+                TimeUnit.SECONDS.toMinutes(seconds) - TimeUnit.SECONDS.toHours(seconds) * 60,
+                seconds % 60, millis
         );
     }
 
@@ -998,7 +998,7 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
         chooseVideo.setVisibility(View.VISIBLE);
         chooseAudio.setVisibility(View.VISIBLE);
         stop.setVisibility(View.GONE);
-        more = 0;
+        lineNumber = 0;
         if (interstitialAdFinished != null) {
             interstitialAdFinished.show(TranscribeFileActivity.this);
         }
@@ -1018,7 +1018,7 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
     /**
      * Running line number for the current transcription. It is reset to 0 in onFinalResult.
      */
-    int more = 0;
+    int lineNumber = 0;
 
     /**
      * Asks for the output formats before recognition starts. Any chosen writers are opened before
@@ -1040,16 +1040,16 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
         if (!myDir.exists()) {
             myDir.mkdir();
         }
-        File myDir1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "/transcribeOffline/file");
-        if (!myDir1.exists()) {
-            myDir1.mkdir();
+        File filesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "/transcribeOffline/file");
+        if (!filesDir.exists()) {
+            filesDir.mkdir();
         }
         builder.setPositiveButton("start", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     if (speechSrt.isChecked()) {
-                        fileSrtSpeech = new File(myDir1, date + "speech.srt");
+                        fileSrtSpeech = new File(filesDir, date + "speech.srt");
                         fileSrtSpeech.createNewFile();
                         // Opened in append mode with UTF-16 encoding. The header line is flushed
                         // at once.
@@ -1061,7 +1061,7 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
                     }
                     if (speechTxt.isChecked()) {
 
-                        fileTxtSpeech = new File(myDir1, date + "speechText.txt");
+                        fileTxtSpeech = new File(filesDir, date + "speechText.txt");
                         fileTxtSpeech.createNewFile();
                         outputStreamSpeechTxt = new FileOutputStream(fileTxtSpeech, true);
                         writerSpeechTxt = new OutputStreamWriter(outputStreamSpeechTxt, StandardCharsets.UTF_16);
@@ -1104,7 +1104,7 @@ public class TranscribeFileActivity extends AppCompatActivity implements Recogni
      * was ticked in chooseSaveFiles, which is also when it was opened.
      */
     private synchronized void recognizerWithSave(String time, String text) {
-        int numberTxt = more++;
+        int numberTxt = lineNumber++;
         String messageinfo = numberTxt + "\n" + time + "\n" + text + "\n";
         runOnUiThread(() -> infoFile.append(messageinfo));
 
