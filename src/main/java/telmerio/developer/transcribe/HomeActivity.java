@@ -265,8 +265,8 @@ Button live,file,watch,share,review,coffee;
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT,
-                "Download Media transcribe App Free and offline - transcribe video - transcribe voice - transcribe file - transcribe live");
-        intent.putExtra(Intent.EXTRA_TEXT, intent.getStringExtra(Intent.EXTRA_TEXT) + "\n" + "https://play.google.com/store/apps/details?id=telmerio.developer.transcribe");
+                "Download Media transcribe App Free and offline - transcribe video - transcribe voice - transcribe file - transcribe live"
+                        + "\n" + "https://play.google.com/store/apps/details?id=telmerio.developer.transcribe");
         startActivity(Intent.createChooser(intent, "share using"));
     }
 
